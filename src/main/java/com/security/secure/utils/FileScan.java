@@ -11,6 +11,8 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Checks a file's MD5 digest against the blacklist of the virus definitions
  */
@@ -32,9 +34,7 @@ public class FileScan {
 			throw new IllegalStateException(e);
 		}
 		try (InputStream in = new DigestInputStream(new FileInputStream(file), digest)) {
-			byte[] buffer = new byte[8192];
-			while (in.read(buffer) != -1) {
-			}
+			IOUtils.consume(in);
 		}
 		return String.format("%032x", new BigInteger(1, digest.digest()));
 	}
