@@ -1,9 +1,8 @@
 /*
  * Stand-in for the virus definitions server that GetServerVirusDefsService downloads from, which
  * can't be had here. A static file server: it answers a GET with the file at the request's path
- * under the root folder it starts with, 404 when there is none. The service's URL stays as written:
- * point the JVM's HTTP proxy at this server (http.proxyHost=127.0.0.1, http.proxyPort=getPort())
- * and it receives the absolute requests for http://virusdb.example/antivirus/virusdb/...
+ * under its root folder, 404 when there is none. Point the JVM's HTTP proxy at it
+ * (http.proxyHost=127.0.0.1, http.proxyPort=getPort()) to serve http://virusdb.example/...
  * Sample definitions lie in stubs/antivirus/virusdb/.
  */
 package virusdb;

@@ -95,6 +95,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				}
 				catch (Exception e) {					
 					e.printStackTrace();
+					notiManager.cancel(1);
 				}
 			}
 		}

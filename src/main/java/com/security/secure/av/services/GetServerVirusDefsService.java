@@ -44,17 +44,16 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.setConnectTimeout(2000);
 			InputStream is;
 			is = uconn.getInputStream();
-			BufferedReader in = new BufferedReader(
-					new InputStreamReader(is));
-
-			String dbVersion = in.readLine();
-			
-			in.close();
+			String dbVersion;
+			try (BufferedReader in = new BufferedReader(
+					new InputStreamReader(is))) {
+				dbVersion = in.readLine();
+			}
 			
 			Log.d(TAG, "Version in server: " + dbVersion);
 
 			String currentVersion = AppPrefs.getVirusDBVersion(getApplicationContext());
-			if (!dbVersion.equals(currentVersion)) {
+			if (dbVersion != null && !dbVersion.equals(currentVersion)) {
 				//baixar novo arquivo de definicoes
 				DownloadDatabase(dbVersion);
 			}
@@ -76,18 +75,18 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
-			FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-			InputStream in = uconn.getInputStream();
-
-			byte buffer[] = new byte[1024];
-			int bytesRead;
-			while ((bytesRead = in.read(buffer)) > 0) {
-				fos.write(buffer, 0, bytesRead);
+			try (FileOutputStream fos = openFileOutput(FILENAME + ".part", Context.MODE_PRIVATE);
+					InputStream in = uconn.getInputStream()) {
+				byte buffer[] = new byte[1024];
+				int bytesRead;
+				while ((bytesRead = in.read(buffer)) > 0) {
+					fos.write(buffer, 0, bytesRead);
+				}
 			}
-			fos.close();
 			uconn.disconnect();
+			getFileStreamPath(FILENAME + ".part").renameTo(getFileStreamPath(FILENAME));
 			Log.d(TAG, "Apps file saved: " + FILENAME);
 
 			url = new URL(DB_URL + "blacklist_files.xml");
@@ -97,18 +96,18 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn2.setReadTimeout(2000);
 			uconn2.setConnectTimeout(2000);
 			uconn2.setRequestMethod("GET");
-			uconn2.setDoOutput(true);
+			uconn2.setDoOutput(false);
 			uconn2.connect();
-			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-			in = uconn2.getInputStream();
-
-			buffer = new byte[1024];
-
-			while ((bytesRead = in.read(buffer)) > 0) {
-				fos.write(buffer, 0, bytesRead);
+			try (FileOutputStream fos = openFileOutput(FILENAME + ".part", Context.MODE_PRIVATE);
+					InputStream in = uconn2.getInputStream()) {
+				byte buffer[] = new byte[1024];
+				int bytesRead;
+				while ((bytesRead = in.read(buffer)) > 0) {
+					fos.write(buffer, 0, bytesRead);
+				}
 			}
-			fos.close();
 			uconn2.disconnect();
+			getFileStreamPath(FILENAME + ".part").renameTo(getFileStreamPath(FILENAME));
 			Log.d(TAG, "Files file saved: " + FILENAME);
 			
 			//GRAVAR A VERSÃO NAS PREFERÊNCIAS

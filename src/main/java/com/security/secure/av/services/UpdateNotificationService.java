@@ -48,6 +48,7 @@ public class UpdateNotificationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		super.onStartCommand(intent, flags, startId);
+		stopSelf(startId); // one-shot: the service stops once this command returns
 
 		Notification notification;
 		PendingIntent pendingNotificationIntent;

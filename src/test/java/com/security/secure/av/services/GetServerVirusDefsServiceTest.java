@@ -63,14 +63,24 @@ public class GetServerVirusDefsServiceTest {
 	}
 
 	@Test
-	public void withNoServerNothingChanges() throws Exception {
+	public void failedDownloadsKeepTheInstalledDefinitions() throws Exception {
+		Definitions.install(context);
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closedPort = socket.getLocalPort();
 		}
 		runServiceThrough(closedPort);
+
+		File dir = new File(context.getCacheDir(), "antivirus/virusdb");
+		dir.mkdirs();
+		Definitions.write(dir, "version.html", "2026.12.2");
+		VirusDBServer versionOnly = new VirusDBServer(context.getCacheDir());
+		try {
+			runServiceThrough(versionOnly.getPort());
+		} finally {
+			versionOnly.stop();
+		}
 		assertNull(AppPrefs.getVirusDBVersion(context));
-		assertFalse(appsFile.exists());
-		assertFalse(ApkScan.isBlackListed(context, "com.example.bad"));
+		assertTrue(ApkScan.isBlackListed(context, "com.example.bad"));
 	}
 }
