@@ -70,7 +70,7 @@ public class ScanFilesTask extends AsyncTask<String, ScanFilesTask.ScanFProgress
 		{
 			status = "Scan error";
 			try {
-				files = new FileScaner().getBlacklisted(Environment.getExternalStorageDirectory());
+				files = new FileScanner().getBlacklisted(Environment.getExternalStorageDirectory());
 				success = true;
 				status = "ok";
 			} catch (Exception e) {
@@ -94,7 +94,7 @@ public class ScanFilesTask extends AsyncTask<String, ScanFilesTask.ScanFProgress
 
 	}
 
-	public class FileScaner extends DirectoryWalker<File> {
+	public class FileScanner extends DirectoryWalker<File> {
 
 		public List<File> getBlacklisted(File startDirectory) {
 			List<File> results = new ArrayList<File>();
