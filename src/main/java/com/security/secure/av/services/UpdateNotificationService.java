@@ -96,13 +96,11 @@ public class UpdateNotificationService extends Service {
 			mManager = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
 
 			// Cria um Intent para iniciar a Activity de Scan
-			Intent intent1 = new Intent(ctx, ScanActivity.class);
-			intent1.putExtra(ScanActivity.EXTRA_ORIGIN,
+			Intent scanIntent = new Intent(ctx, ScanActivity.class);
+			scanIntent.putExtra(ScanActivity.EXTRA_ORIGIN,
 					ScanActivity.ORIGIN_SCAN_NOTIF);
 
-			int currentapiVersion = android.os.Build.VERSION.SDK_INT;		
-
-			if (currentapiVersion < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
 				notification = new Notification(R.drawable.ic_launcher
 						, getResources().getString(R.string.notifscan_first_text), System.currentTimeMillis());
@@ -123,9 +121,9 @@ public class UpdateNotificationService extends Service {
 			}
 
 
-			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			pendingNotificationIntent = PendingIntent.getActivity(ctx, 0,
-					intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+					scanIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Mostra a notificação
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
