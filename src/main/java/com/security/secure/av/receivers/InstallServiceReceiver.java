@@ -38,7 +38,6 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				context).getBoolean("pref_installCheck", true);
 		Uri app = intent.getData();
 		String appName = app.toString();
-		Context ctx = context;
 		String action = intent.getAction();
 
 		if(action.equals(Intent.ACTION_PACKAGE_REMOVED)){ 
@@ -65,7 +64,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 				SystemClock.sleep(2000);
 
 				try {
-					PackageManager pm = ctx.getPackageManager();
+					PackageManager pm = context.getPackageManager();
 					String packageName = appName.substring(appName.lastIndexOf(":") + 1);
 					appFile = pm.getApplicationInfo(packageName, 0).sourceDir;
 					if(ApkScan.isBlackListed(context, packageName)) {
@@ -79,7 +78,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						destIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 						message = appName + " " + res.getString(R.string.notifinstall_is_malicious);
 						Notification threatNotification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
-						threatNotification.setLatestEventInfo(ctx, res.getString(R.string.notifinstall_title), message, destIntent);
+						threatNotification.setLatestEventInfo(context, res.getString(R.string.notifinstall_title), message, destIntent);
 						threatNotification.flags = Notification.FLAG_AUTO_CANCEL;
 						notiManager.notify(1, threatNotification); 
 					}
@@ -89,7 +88,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
 						message = res.getString(R.string.notifinstall_scan_completed) + " \n" 
 								+ appName + " " + res.getString(R.string.notifinstall_is_safe);
 						Notification safeNotification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
-						safeNotification.setLatestEventInfo(ctx, res.getString(R.string.notifinstall_title), message, destIntent);
+						safeNotification.setLatestEventInfo(context, res.getString(R.string.notifinstall_title), message, destIntent);
 						notiManager.notify(1, safeNotification);
 					}
 				}
