@@ -42,11 +42,9 @@ public class GetServerVirusDefsService extends IntentService {
 			URLConnection uconn = url.openConnection();
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
-			InputStream is;
-			is = uconn.getInputStream();
 			String dbVersion;
 			try (BufferedReader in = new BufferedReader(
-					new InputStreamReader(is))) {
+					new InputStreamReader(uconn.getInputStream()))) {
 				dbVersion = in.readLine();
 			}
 			
