@@ -24,7 +24,7 @@ public class ScanActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
-		mScanStatus = (TextView) findViewById(R.id.scan_status);
+		mScanStatus = findViewById(R.id.scan_status);
 
 		new ScanFilesTask(this) {
 			@Override
