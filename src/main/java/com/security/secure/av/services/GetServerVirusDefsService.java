@@ -17,6 +17,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
+
 public class GetServerVirusDefsService extends IntentService {
 
 	private static final String DB_URL = "http://virusdb.example/antivirus/virusdb/";
@@ -77,11 +79,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.connect();
 			try (FileOutputStream fos = openFileOutput(FILENAME + ".part", Context.MODE_PRIVATE);
 					InputStream in = uconn.getInputStream()) {
-				byte buffer[] = new byte[1024];
-				int bytesRead;
-				while ((bytesRead = in.read(buffer)) > 0) {
-					fos.write(buffer, 0, bytesRead);
-				}
+				IOUtils.copy(in, fos);
 			}
 			uconn.disconnect();
 			getFileStreamPath(FILENAME + ".part").renameTo(getFileStreamPath(FILENAME));
@@ -98,11 +96,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn2.connect();
 			try (FileOutputStream fos = openFileOutput(FILENAME + ".part", Context.MODE_PRIVATE);
 					InputStream in = uconn2.getInputStream()) {
-				byte buffer[] = new byte[1024];
-				int bytesRead;
-				while ((bytesRead = in.read(buffer)) > 0) {
-					fos.write(buffer, 0, bytesRead);
-				}
+				IOUtils.copy(in, fos);
 			}
 			uconn2.disconnect();
 			getFileStreamPath(FILENAME + ".part").renameTo(getFileStreamPath(FILENAME));
